@@ -1,0 +1,115 @@
+package uk.quaririx.release.Pricelist;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import uk.quaririx.release.App;
+import uk.quaririx.release.AppService;
+import uk.quaririx.release.MenuActivity;
+import uk.quaririx.release.R;
+import uk.quaririx.release.db.PricelistCategoriesDM;
+
+/**
+ * Shows one level of price categories. A tap opens the next level if it has subcategories,
+ * otherwise the items of that category.
+ */
+public class PricelistListFragment extends Fragment {
+
+    private String TAG = "App";
+
+    /**
+     * List, id and name are static and are shared by all instances; creating the next level
+     * overwrites them. They do not survive process death.
+     */
+    static ArrayList<HashMap<String, String>> authorsList;
+    static String categoryId, categoryName;
+
+    public static PricelistListFragment newInstance(String catid,  String categoryname, ArrayList<HashMap<String, String>> authorsList2) {
+
+        PricelistListFragment fragment = new PricelistListFragment();
+
+        authorsList = authorsList2;
+        categoryId = catid;
+        categoryName = categoryname;
+
+        return fragment;
+
+    }
+
+    View view;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        view = inflater.inflate(R.layout.fragment_pricelist_list, container, false);
+
+        MenuActivity.setTitleToolBar(AppService.applicationname, categoryName);
+
+        MenuActivity.hideFavoriteIcon(false);
+
+        RecyclerView recList = (RecyclerView) view.findViewById(R.id.recyclerView);
+        PricelistListAdapter ca = new PricelistListAdapter(authorsList, new PricelistItemClickListener() {
+            @Override
+            public void onItemClick(View v, final int position) {
+
+
+
+                // The database is opened, queried and closed on the UI thread for each tap.
+                PricelistCategoriesDM dm = new PricelistCategoriesDM(App.getContext());
+                dm.open();
+                String lang = AppService.getLanguageSelection();
+                // The subcategories are looked up with the tapped row's "catid" and the current
+                // language.
+                String catid = authorsList.get(position).get("catid");
+                ArrayList<HashMap<String, String>> authors = dm.getInfo(lang, catid);
+                dm.close();
+
+
+                // A null or empty result means a leaf category, which opens its item list.
+                if (authors != null && authors.size() > 0) {
+
+                    PricelistListFragment fragment = PricelistListFragment.newInstance(authorsList.get(position).get("catid"),
+                            authorsList.get(position).get("name"), authors);
+                    FragmentTransaction ft = MenuActivity.fm.beginTransaction();
+                    ft.replace(R.id.content_frame, fragment);
+                    // Each level goes on the back stack. Going back reuses the static fields,
+                    // which now hold the deeper level's values.
+                    ft.addToBackStack(null);
+                    ft.commit();
+
+                } else {
+
+                    PricelistFragment fragment = PricelistFragment.newInstance(authorsList.get(position).get("catid"),
+                            authorsList.get(position).get("name"));
+                    FragmentTransaction ft = MenuActivity.fm.beginTransaction();
+                    ft.replace(R.id.content_frame, fragment);
+                    ft.addToBackStack(null);
+                    ft.commit();
+
+                }
+
+            }
+
+        });
+        recList.setHasFixedSize(true);
+        LinearLayoutManager llm = new LinearLayoutManager(App.getContext());
+        recList.setLayoutManager(llm);
+        // Установим адаптер
+        recList.setAdapter(ca);
+
+
+        return view;
+    }
+
+
+}
