@@ -154,7 +154,7 @@ public class BrowseFragment extends Fragment {
 			    });
 			}
 			else {
-				StationsDM sdb = new StationsDM(getLifecycleActivity());
+				StationsDM sdb = new StationsDM(getActivity());
 		    	sdb.open();
 		    	final ArrayList<HashMap<String, String>> filteredList = sdb.getStationsByFilter(String.valueOf(idParam), AppService.getLanguageSelection());
 		    	sdb.close();
@@ -163,7 +163,7 @@ public class BrowseFragment extends Fragment {
 		    	boolean share = AppService.enableshare != null && AppService.enableshare.equals("yes") ? true : false;
 		    	if (filteredList != null && filteredList.size() > 0) {
 		    		ListView listView = (ListView)view.findViewById(R.id.listView);;
-		    		StationsListAdapter adapter = new StationsListAdapter(getLifecycleActivity(), App.getContext(), R.layout.stationslist_row, filteredList, share);
+		    		StationsListAdapter adapter = new StationsListAdapter(getActivity(), App.getContext(), R.layout.stationslist_row, filteredList, share);
 		    		listView.setAdapter(adapter);
 		    		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				        @Override

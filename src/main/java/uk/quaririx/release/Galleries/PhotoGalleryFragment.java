@@ -110,11 +110,11 @@ public class PhotoGalleryFragment extends Fragment
             if (is_tablet) {
                 gridView.setNumColumns(3);
             }
-            gridView.setAdapter(new PhotoGalleryAdapter((getLifecycleActivity()), photoGalleryList));
+            gridView.setAdapter(new PhotoGalleryAdapter((getActivity()), photoGalleryList));
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                    Intent intent = new Intent(getLifecycleActivity(), PhotoGalleryItemActivity.class);
+                    Intent intent = new Intent(getActivity(), PhotoGalleryItemActivity.class);
                     intent.putExtra("position", String.valueOf(position));
                     // The list is passed as a Serializable extra, so the viewer gets a copy, not
                     // this instance.

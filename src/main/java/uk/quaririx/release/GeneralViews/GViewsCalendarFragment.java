@@ -167,8 +167,8 @@ public class GViewsCalendarFragment extends Fragment {
 
                             // The fragment may already be detached when the callback runs;
                             // starting an activity then would fail.
-                            if (getLifecycleActivity() != null) {
-                                Intent i = new Intent(getLifecycleActivity(), GeneralViewsItemActivity.class);
+                            if (getActivity() != null) {
+                                Intent i = new Intent(getActivity(), GeneralViewsItemActivity.class);
                                 i.putExtra("list", list.get(0));
                                 i.putExtra("categoryId", categoryid);
                                 i.putExtra("selected_date", newDate);

@@ -156,9 +156,9 @@ public class MessagesFragment extends Fragment {
                     {
                         e.printStackTrace();
                     }finally {
-                        if(getLifecycleActivity() != null)
+                        if(getActivity() != null)
                         {
-                            getLifecycleActivity().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -169,7 +169,7 @@ public class MessagesFragment extends Fragment {
                                     // listener.
                                     if(messagesList.size() > 0)
                                     {
-                                        adapter = new MessagesAdapter(getLifecycleActivity(), App.getContext(), R.layout.messages_row, messagesList,hasShare,hasBlur);
+                                        adapter = new MessagesAdapter(getActivity(), App.getContext(), R.layout.messages_row, messagesList,hasShare,hasBlur);
                                         listView.setAdapter(adapter);
                                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
@@ -188,11 +188,11 @@ public class MessagesFragment extends Fragment {
 
                                                 try
                                                 {
-                                                    Intent itemIntent = new Intent(getLifecycleActivity(), NewsItemActivity.class);
+                                                    Intent itemIntent = new Intent(getActivity(), NewsItemActivity.class);
                                                     itemIntent.putExtra("position",position);
                                                     itemIntent.putExtra("list", list);
                                                     itemIntent.putExtra("src", "program");
-                                                    getLifecycleActivity().startActivity(itemIntent);
+                                                    getActivity().startActivity(itemIntent);
                                                 } catch (ActivityNotFoundException e) {
                                                     e.printStackTrace();
                                                 }
@@ -203,7 +203,7 @@ public class MessagesFragment extends Fragment {
                                     {
                                         String msg = AppService.noitems;
                                         MenuActivity.setCrouton(msg, "error");
-                                        adapter = new MessagesAdapter(getLifecycleActivity(), App.getContext(), R.layout.messages_row, messagesList,hasShare,hasBlur);
+                                        adapter = new MessagesAdapter(getActivity(), App.getContext(), R.layout.messages_row, messagesList,hasShare,hasBlur);
                                         listView.setAdapter(adapter);
                                     }
                                 }

@@ -1,0 +1,133 @@
+package uk.quaririx.release;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import uk.quaririx.release.db.DatabaseHelper;
+
+/**
+ * Holds the app's content (settings, menu and lists from res/raw/content.json, loaded once per
+ * process; the tables go into the content database).
+ */
+public class AppService extends Service {
+
+    /** The whole content, null until getAppLifecycle() has loaded it. */
+    static JSONObject content;
+
+    public static String applicationname, blurredbackground, commentsinfo, emailTitle, enableshare,
+            itembackground, itembackgroundstrict, itemtitle, leaveacomment, listbackground, listtitle,
+            mainbackground, maintheme, maintitle, menutitle, messages, mobileitemtheme, mobilelisttheme,
+            nameTitle, nointernet, noitems, programtimezone, reply, submit;
+    /** The ad unit id (empty: no ad), the comments kind ("comments", "disqus" or empty), Disqus' shortname. */
+    public static String pubid, commentstype, shortname;
+    static String language;
+
+    public static ArrayList<HashMap<String, String>> authorsList = new ArrayList<>();
+    public static ArrayList<HashMap<String, String>> urlsList = new ArrayList<>();
+    public static ArrayList<HashMap<String, String>> galleryList = new ArrayList<>();
+    public static ArrayList<HashMap<String, String>> rssList = new ArrayList<>();
+    public static ArrayList<HashMap<String, String>> pricelistList = new ArrayList<>();
+
+    /**
+     * Loads the content on the first call of the process; later calls return at once.
+     */
+    public static synchronized void getAppLifecycle() {
+        if (content != null) {
+            return;
+        }
+        try (InputStream in = App.getContext().getResources().openRawResource(R.raw.content)) {
+            JSONObject json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            JSONObject s = json.getJSONObject("settings");
+            applicationname = s.getString("applicationname");
+            blurredbackground = s.getString("blurredbackground");
+            commentsinfo = s.getString("commentsinfo");
+            emailTitle = s.getString("emailTitle");
+            enableshare = s.getString("enableshare");
+            itembackground = s.getString("itembackground");
+            itembackgroundstrict = s.getString("itembackgroundstrict");
+            itemtitle = s.getString("itemtitle");
+            leaveacomment = s.getString("leaveacomment");
+            listbackground = s.getString("listbackground");
+            listtitle = s.getString("listtitle");
+            mainbackground = s.getString("mainbackground");
+            maintheme = s.getString("maintheme");
+            maintitle = s.getString("maintitle");
+            menutitle = s.getString("menutitle");
+            messages = s.getString("messages");
+            mobileitemtheme = s.getString("mobileitemtheme");
+            mobilelisttheme = s.getString("mobilelisttheme");
+            nameTitle = s.getString("nameTitle");
+            nointernet = s.getString("nointernet");
+            noitems = s.getString("noitems");
+            programtimezone = s.getString("programtimezone");
+            reply = s.getString("reply");
+            submit = s.getString("submit");
+            language = s.getString("language");
+            pubid = s.getString("pubid");
+            commentstype = s.getString("commentstype");
+            shortname = s.getString("shortname");
+
+            authorsList = toList(json.getJSONArray("authorsList"));
+            urlsList = toList(json.getJSONArray("urlsList"));
+            galleryList = toList(json.getJSONArray("galleryList"));
+            rssList = toList(json.getJSONArray("rssList"));
+            pricelistList = toList(json.getJSONArray("pricelistList"));
+
+            DatabaseHelper db = new DatabaseHelper(App.getContext());
+            db.fill(json);
+            db.close();
+            content = json;
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("content could not be loaded", e);
+        }
+    }
+
+    static ArrayList<HashMap<String, String>> toList(JSONArray array) throws JSONException {
+        ArrayList<HashMap<String, String>> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject object = array.getJSONObject(i);
+            HashMap<String, String> map = new HashMap<>();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, object.getString(key));
+            }
+            list.add(map);
+        }
+        return list;
+    }
+
+    /** The app server's address, a setting (string resource app_domain). */
+    public static String getAppDomain() {
+        return App.getContext().getString(R.string.app_domain);
+    }
+
+    public static String getLanguageSelection() {
+        return language;
+    }
+
+    /**
+     * image holds two icon paths, "forLightTheme,forDarkTheme"; returns the one for theme (any
+     * theme but "light" takes the second). A single path serves both.
+     */
+    public static String splitIcon(String image, String theme) {
+        String[] icons = image.split(",");
+        return "light".equals(theme) || icons.length < 2 ? icons[0] : icons[1];
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

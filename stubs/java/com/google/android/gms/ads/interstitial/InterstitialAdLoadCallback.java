@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the mobile ads service (com.google.android.gms:play-services-ads, not served here
+ * and not rebuilt): just the members InterstitialActivity calls. No ad is ever served.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
