@@ -16,7 +16,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Build step run by Maven (generate-sources) as a JDK single-file program: unpacks each AAR's
- * classes into the class output folders, copies its resources for aapt, then runs Debian's aapt to
+ * classes into the class output folder (test-only ones into target/aar-test-classes), copies its resources for aapt, then runs Debian's aapt to
  * make R.java for the app and its libraries, the resource apk and Robolectric's test config.
  * Arguments: project folder, target folder, framework-res.apk.
  */
@@ -38,7 +38,7 @@ public class AndroidResources {
             unpack(Path.of(aar), target.resolve("classes"), target.resolve("aar-res"), resDirs, packages);
         }
         for (String aar : test) {
-            unpack(Path.of(aar), target.resolve("test-classes"), null, null, null);
+            unpack(Path.of(aar), target.resolve("aar-test-classes"), null, null, null);
         }
 
         Path gen = target.resolve("generated-sources/r");
