@@ -10,6 +10,11 @@ if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/frame
     apt-get install -y -qq aapt android-framework-res
 fi
 
+# The app server's stand-in (stubs/server), on the port that res/values/strings.xml names.
+python3 stubs/server/app_server.py 8765 &
+server=$!
+trap 'kill $server 2>/dev/null' EXIT
+
 case "${1:-test}" in
     test)
         mvn -B test

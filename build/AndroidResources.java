@@ -16,8 +16,9 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Build step run by Maven (generate-sources) as a JDK single-file program: unpacks each AAR's
- * classes into the class output folder (test-only ones into target/aar-test-classes), copies its resources for aapt, then runs Debian's aapt to
- * make R.java for the app and its libraries, the resource apk and Robolectric's test config.
+ * classes into target/classes (test-only ones into target/aar-test-classes), copies its resources
+ * for aapt, then runs Debian's aapt to make R.java for the app and its libraries, the resource apk
+ * and Robolectric's test config.
  * Arguments: project folder, target folder, framework-res.apk.
  */
 public class AndroidResources {

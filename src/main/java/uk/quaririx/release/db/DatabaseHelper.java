@@ -2,6 +2,7 @@ package uk.quaririx.release.db;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -9,6 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 /**
@@ -77,5 +80,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
+    }
+
+    /**
+     * Reads every row of the cursor as a map of column name to value, then closes it.
+     */
+    public static ArrayList<HashMap<String, String>> rows(Cursor cursor) {
+        ArrayList<HashMap<String, String>> list = new ArrayList<>();
+        try {
+            while (cursor.moveToNext()) {
+                HashMap<String, String> row = new HashMap<>();
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    row.put(cursor.getColumnName(i), cursor.getString(i));
+                }
+                list.add(row);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
     }
 }
