@@ -21,7 +21,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import es.dmoral.toasty.Toasty;
+import uk.quaririx.release.Authors.AuthorsListFragment;
+import uk.quaririx.release.Pricelist.PricelistListFragment;
 import uk.quaririx.release.WebView.WebViewActivity;
+import uk.quaririx.release.db.AuthorsCategoriesDM;
+import uk.quaririx.release.db.PricelistCategoriesDM;
 import uk.quaririx.release.widgets.AnimatedExpandableListView;
 
 /**
@@ -174,6 +178,18 @@ public class MenuActivity extends AppCompatActivity {
         drawer.closeDrawers();
         Fragment fragment = null;
         switch (layoutview) {
+            case "authors":
+                AuthorsCategoriesDM authors = new AuthorsCategoriesDM(this);
+                authors.open();
+                fragment = AuthorsListFragment.newInstance("0", categoryid, title, authors.getInfo(AppService.getLanguageSelection(), categoryid), false);
+                authors.close();
+                break;
+            case "pricelist":
+                PricelistCategoriesDM prices = new PricelistCategoriesDM(this);
+                prices.open();
+                fragment = PricelistListFragment.newInstance(categoryid, title, prices.getInfo(AppService.getLanguageSelection(), categoryid));
+                prices.close();
+                break;
             case "webview":
                 Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("url", link);

@@ -78,6 +78,7 @@ public class AuthorsAdapter extends RecyclerView.Adapter<AuthorsAdapter.ViewHold
 		holder.imageLoader.displayImage(item.get("image"), holder.imageView, holder.options);
 		
 		// Set the buttons
+		holder.socialView.removeAllViews();
     	String urls = item.get("urls");
     	// A missing or empty "urls" value gives a row with no link icons.
     	if (urls != null && urls.length() > 0) {
@@ -91,8 +92,6 @@ public class AuthorsAdapter extends RecyclerView.Adapter<AuthorsAdapter.ViewHold
     				if (urlsList.get(i).get("online_id").equals(urlid)) {
     					// Add an icon for the url
     					final int finalIndex = i;
-    			    	// socialView is never cleared before this, so a recycled holder keeps the
-    			    	// icons of rows it showed before and gains more on each bind.
     			    	ImageView urlView = new ImageView(App.getContext());
     			    	urlView.setTag(urlid);
     			    	
@@ -128,8 +127,9 @@ public class AuthorsAdapter extends RecyclerView.Adapter<AuthorsAdapter.ViewHold
 		    					// Load the WebView
 								if (openinapp != null && openinapp.equals("yes")) {
 									// Starting an activity from the application context needs
-									// FLAG_ACTIVITY_NEW_TASK on Android; it is not set here.
+									// FLAG_ACTIVITY_NEW_TASK on Android.
 									Intent webViewIntent = new Intent(App.getContext(), WebViewActivity.class);
+									webViewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								    webViewIntent.putExtra("url", weblink);
 								    webViewIntent.putExtra("name", name);
 								    App.getContext().startActivity(webViewIntent);
@@ -142,6 +142,7 @@ public class AuthorsAdapter extends RecyclerView.Adapter<AuthorsAdapter.ViewHold
 												// nothing.
 												if (weblink != null && weblink.startsWith("http")) {
 							    					Intent openLink = new Intent(Intent.ACTION_VIEW, Uri.parse(weblink));
+							    					openLink.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							    					App.getContext().startActivity(openLink);
 												}
 											}
