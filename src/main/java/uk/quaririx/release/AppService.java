@@ -1,8 +1,17 @@
 package uk.quaririx.release;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.IBinder;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,7 +28,8 @@ import uk.quaririx.release.db.DatabaseHelper;
 
 /**
  * Holds the app's content (settings, menu and lists from res/raw/content.json, loaded once per
- * process; the tables go into the content database).
+ * process; the tables go into the content database). Started as a service, it streams the selected
+ * station with notification 9160 and the now-playing bar.
  */
 public class AppService extends Service {
 
@@ -39,6 +49,13 @@ public class AppService extends Service {
     public static ArrayList<HashMap<String, String>> galleryList = new ArrayList<>();
     public static ArrayList<HashMap<String, String>> rssList = new ArrayList<>();
     public static ArrayList<HashMap<String, String>> pricelistList = new ArrayList<>();
+
+    static final int NOTIFICATION_ID = 9160;
+    static HashMap<String, String> selectedStation;
+    /** null before any playback, true while playing. */
+    static Boolean playerStatus;
+    static MediaPlayer mediaPlayer;
+    static AppService service;
 
     /**
      * Loads the content on the first call of the process; later calls return at once.
@@ -124,6 +141,76 @@ public class AppService extends Service {
     public static String splitIcon(String image, String theme) {
         String[] icons = image.split(",");
         return "light".equals(theme) || icons.length < 2 ? icons[0] : icons[1];
+    }
+
+    public static void setSelectedStation(HashMap<String, String> station) {
+        selectedStation = station;
+    }
+
+    public static HashMap<String, String> getSelectedStation() {
+        return selectedStation;
+    }
+
+    public static Boolean getPlayerStatus() {
+        return playerStatus;
+    }
+
+    /** Streams the selected station; playback starts once the stream is prepared. */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        service = this;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+                playerStatus = true;
+                showNotification();
+                MenuActivity.showNowPlaying(true);
+            }
+        });
+        try {
+            mediaPlayer.setDataSource(selectedStation.get("stream"));
+            mediaPlayer.prepareAsync();
+        } catch (IOException e) {
+            Log.e("App", "stream could not be opened", e);
+            stopStreaming();
+        }
+        return START_NOT_STICKY;
+    }
+
+    void showNotification() {
+        Intent stop = new Intent(this, NotificationPlayerReceiver.class);
+        stop.putExtra("notificationId", NOTIFICATION_ID);
+        PendingIntent stopIntent = PendingIntent.getBroadcast(this, 0, stop, PendingIntent.FLAG_UPDATE_CURRENT);
+        String channelId = "player";
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_LOW));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.drawable.ic_stat_notification_default)
+                .setContentTitle(selectedStation.get("name"))
+                .setOngoing(true)
+                .addAction(0, getString(R.string.stop), stopIntent);
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
+    }
+
+    /** Ends playback, removes the notification and stops the service. */
+    public static void stopStreaming() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        playerStatus = false;
+        if (service != null) {
+            ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
+            service.stopSelf();
+            service = null;
+        }
     }
 
     @Override

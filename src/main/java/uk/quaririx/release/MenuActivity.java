@@ -21,6 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import es.dmoral.toasty.Toasty;
+import uk.quaririx.release.Alarm.AlarmFragment;
+import uk.quaririx.release.Browse.BrowseFragment;
+import uk.quaririx.release.Stations.Player.PlayerFragment;
 import uk.quaririx.release.WebView.WebViewActivity;
 import uk.quaririx.release.widgets.AnimatedExpandableListView;
 
@@ -174,6 +177,12 @@ public class MenuActivity extends AppCompatActivity {
         drawer.closeDrawers();
         Fragment fragment = null;
         switch (layoutview) {
+            case "stations":
+                fragment = BrowseFragment.newInstance(categoryid.isEmpty() ? "0" : categoryid, title, "0");
+                break;
+            case "sleeptimer":
+                fragment = new AlarmFragment();
+                break;
             case "webview":
                 Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("url", link);
@@ -218,9 +227,12 @@ public class MenuActivity extends AppCompatActivity {
         }
     }
 
-    /** Shows or hides the now-playing bar. */
+    /** Shows (with a fresh PlayerFragment) or hides the now-playing bar. */
     public static void showNowPlaying(boolean show) {
         if (activity != null) {
+            if (show) {
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.nowPlaying, new PlayerFragment()).commitAllowingStateLoss();
+            }
             activity.findViewById(R.id.nowPlaying).setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
