@@ -21,8 +21,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import es.dmoral.toasty.Toasty;
+import uk.quaririx.release.Alarm.AlarmFragment;
 import uk.quaririx.release.Authors.AuthorsListFragment;
+import uk.quaririx.release.Browse.BrowseFragment;
 import uk.quaririx.release.Pricelist.PricelistListFragment;
+import uk.quaririx.release.Stations.Player.PlayerFragment;
 import uk.quaririx.release.WebView.WebViewActivity;
 import uk.quaririx.release.db.AuthorsCategoriesDM;
 import uk.quaririx.release.db.PricelistCategoriesDM;
@@ -190,6 +193,12 @@ public class MenuActivity extends AppCompatActivity {
                 fragment = PricelistListFragment.newInstance(categoryid, title, prices.getInfo(AppService.getLanguageSelection(), categoryid));
                 prices.close();
                 break;
+            case "stations":
+                fragment = BrowseFragment.newInstance(categoryid.isEmpty() ? "0" : categoryid, title, "0");
+                break;
+            case "sleeptimer":
+                fragment = new AlarmFragment();
+                break;
             case "webview":
                 Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("url", link);
@@ -234,9 +243,12 @@ public class MenuActivity extends AppCompatActivity {
         }
     }
 
-    /** Shows or hides the now-playing bar. */
+    /** Shows (with a fresh PlayerFragment) or hides the now-playing bar. */
     public static void showNowPlaying(boolean show) {
         if (activity != null) {
+            if (show) {
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.nowPlaying, new PlayerFragment()).commitAllowingStateLoss();
+            }
             activity.findViewById(R.id.nowPlaying).setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
