@@ -21,6 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import es.dmoral.toasty.Toasty;
+import uk.quaririx.release.Messages.MessagesFragment;
+import uk.quaririx.release.News.NewsFragment;
+import uk.quaririx.release.News.NewsListFragment;
 import uk.quaririx.release.WebView.WebViewActivity;
 import uk.quaririx.release.widgets.AnimatedExpandableListView;
 
@@ -174,6 +177,15 @@ public class MenuActivity extends AppCompatActivity {
         drawer.closeDrawers();
         Fragment fragment = null;
         switch (layoutview) {
+            case "messages":
+                fragment = MessagesFragment.newInstance();
+                break;
+            case "news":
+                fragment = NewsListFragment.newInstance(categoryid, title);
+                break;
+            case "rss":
+                fragment = NewsFragment.newInstance(rsslink, title, enabledatetime, false);
+                break;
             case "webview":
                 Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("url", link);
