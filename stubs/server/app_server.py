@@ -7,7 +7,8 @@ POST <prefix>acommon/store_comment.php   give_permission, item_id, parent_id, au
 GET  /shorten?url=ADDRESS                 a short address for TinyUrl; GET /s/N redirects to it
 GET  anything else                        a file under files/ (images, RSS feeds, pages)
 
-Answers are numbered objects {"0": {...}, "1": {...}}. Messages come from data/messages.json;
+Answers are numbered objects {"0": {...}, "1": {...}}. Messages come from data/messages.json
+(a list per language, or a numbered object sent as it is);
 comments start from data/comments.json and posted ones are kept in memory, so the next ingest
 returns them. A wrong give_permission gets 403. Usage: app_server.py [PORT] (default 8765).
 """
@@ -77,7 +78,10 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(403, "{}")
         path = path[len(PREFIX):]
         if path.startswith("PushNotifications/"):
-            return self.send(200, json.dumps(numbered(MESSAGES.get(form.get("code", ""), []))))
+            messages = MESSAGES.get(form.get("code", ""), [])
+            # A language may hold a numbered object as the server sends it (one with a gap in
+            # its numbering); a list is numbered here.
+            return self.send(200, json.dumps(messages if isinstance(messages, dict) else numbered(messages)))
         if path == "acommon/comments_ingest.php":
             return self.send(200, json.dumps(comments_of(form.get("item_id", ""))))
         if path == "acommon/store_comment.php":
