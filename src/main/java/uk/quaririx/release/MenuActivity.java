@@ -24,6 +24,9 @@ import es.dmoral.toasty.Toasty;
 import uk.quaririx.release.Alarm.AlarmFragment;
 import uk.quaririx.release.Authors.AuthorsListFragment;
 import uk.quaririx.release.Browse.BrowseFragment;
+import uk.quaririx.release.Messages.MessagesFragment;
+import uk.quaririx.release.News.NewsFragment;
+import uk.quaririx.release.News.NewsListFragment;
 import uk.quaririx.release.Pricelist.PricelistListFragment;
 import uk.quaririx.release.Stations.Player.PlayerFragment;
 import uk.quaririx.release.WebView.WebViewActivity;
@@ -198,6 +201,15 @@ public class MenuActivity extends AppCompatActivity {
                 break;
             case "sleeptimer":
                 fragment = new AlarmFragment();
+                break;
+            case "messages":
+                fragment = MessagesFragment.newInstance();
+                break;
+            case "news":
+                fragment = NewsListFragment.newInstance(categoryid, title);
+                break;
+            case "rss":
+                fragment = NewsFragment.newInstance(rsslink, title, enabledatetime, false);
                 break;
             case "webview":
                 Intent intent = new Intent(this, WebViewActivity.class);
