@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import es.dmoral.toasty.Toasty;
+import uk.quaririx.release.GeneralViews.GViewsCalendarFragment;
+import uk.quaririx.release.GeneralViews.GeneralViewsFragment;
 import uk.quaririx.release.WebView.WebViewActivity;
 import uk.quaririx.release.widgets.AnimatedExpandableListView;
 
@@ -179,6 +181,12 @@ public class MenuActivity extends AppCompatActivity {
                 intent.putExtra("url", link);
                 intent.putExtra("name", title);
                 startActivity(intent);
+                break;
+            case "calendar":
+                fragment = GViewsCalendarFragment.newInstance(categoryid, title);
+                break;
+            case "generalviews":
+                fragment = GeneralViewsFragment.newInstance(categoryid, "", title, "");
                 break;
         }
         if (fragment != null) {

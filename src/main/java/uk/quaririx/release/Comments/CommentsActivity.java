@@ -71,8 +71,6 @@ public class CommentsActivity extends AppCompatActivity {
 			titleTxt.setTypeface(App.font_bold);
 			titleTxt.setText(title);
 			
-			type = "disqus";
-			
 			if (type != null && type.equals("disqus")) {
 				commentsLnr.setVisibility(View.GONE);
 				myWebView.setVisibility(View.VISIBLE);
