@@ -24,6 +24,8 @@ import es.dmoral.toasty.Toasty;
 import uk.quaririx.release.Alarm.AlarmFragment;
 import uk.quaririx.release.Authors.AuthorsListFragment;
 import uk.quaririx.release.Browse.BrowseFragment;
+import uk.quaririx.release.GeneralViews.GViewsCalendarFragment;
+import uk.quaririx.release.GeneralViews.GeneralViewsFragment;
 import uk.quaririx.release.Messages.MessagesFragment;
 import uk.quaririx.release.News.NewsFragment;
 import uk.quaririx.release.News.NewsListFragment;
@@ -216,6 +218,12 @@ public class MenuActivity extends AppCompatActivity {
                 intent.putExtra("url", link);
                 intent.putExtra("name", title);
                 startActivity(intent);
+                break;
+            case "calendar":
+                fragment = GViewsCalendarFragment.newInstance(categoryid, title);
+                break;
+            case "generalviews":
+                fragment = GeneralViewsFragment.newInstance(categoryid, "", title, "");
                 break;
         }
         if (fragment != null) {
