@@ -10,10 +10,15 @@ if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/frame
     apt-get install -y -qq aapt android-framework-res
 fi
 
-# The app server's stand-in (stubs/server), on the port that res/values/strings.xml names.
-python3 stubs/server/app_server.py 8765 &
-server=$!
-trap 'kill $server 2>/dev/null' EXIT
+# The app server's stand-in (stubs/server), on the port that res/values/strings.xml names,
+# unless one already listens there.
+listening() { (exec 3<>/dev/tcp/127.0.0.1/8765) 2>/dev/null; }
+if ! listening; then
+    python3 stubs/server/app_server.py 8765 &
+    server=$!
+    trap 'kill $server 2>/dev/null' EXIT
+    for _ in $(seq 50); do listening && break; sleep 0.1; done
+fi
 
 case "${1:-test}" in
     test)
