@@ -52,6 +52,8 @@ public class RunApp {
         if (entry != null && !entry.isEmpty()) {
             System.out.println("== tap " + entry);
             open(menu, entry);
+            shadowOf(Looper.getMainLooper()).idle();
+            // Screens that fetch from the app server do it off the main thread.
             Thread.sleep(1500);
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(menu).getNextStartedActivity();
