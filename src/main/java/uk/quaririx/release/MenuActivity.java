@@ -21,7 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import es.dmoral.toasty.Toasty;
+import uk.quaririx.release.Galleries.PhotoGalleryListFragment;
 import uk.quaririx.release.WebView.WebViewActivity;
+import uk.quaririx.release.db.GalleriesCategoriesDM;
 import uk.quaririx.release.widgets.AnimatedExpandableListView;
 
 /**
@@ -179,6 +181,12 @@ public class MenuActivity extends AppCompatActivity {
                 intent.putExtra("url", link);
                 intent.putExtra("name", title);
                 startActivity(intent);
+                break;
+            case "photogallery":
+                GalleriesCategoriesDM galleriesDM = new GalleriesCategoriesDM(this);
+                galleriesDM.open();
+                fragment = PhotoGalleryListFragment.newInstance(categoryid, title, galleriesDM.getInfo(AppService.getLanguageSelection(), categoryid));
+                galleriesDM.close();
                 break;
         }
         if (fragment != null) {

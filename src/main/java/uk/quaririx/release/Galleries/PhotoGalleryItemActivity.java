@@ -45,11 +45,6 @@ public class PhotoGalleryItemActivity extends AppCompatActivity
      * instantiateItem.
      */
     static ArrayList<HashMap<String, String>> photoGalleryList;
-    /**
-     * Holds only the attacher for the most recently instantiated page, so onLoadingComplete may
-     * update a different page's attacher.
-     */
-    PhotoViewAttacher mAttacher;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -130,8 +125,8 @@ public class PhotoGalleryItemActivity extends AppCompatActivity
             View layoutView = mLayoutInflater.inflate(R.layout.photo_gallery_row, container, false);
             final ImageView imageView = (ImageView) layoutView.findViewById(R.id.image);
             // Attached before the bitmap arrives; update() after loading recalculates the zoom
-            // bounds.
-            mAttacher = new PhotoViewAttacher(imageView);
+            // bounds. Each page keeps its own attacher.
+            final PhotoViewAttacher mAttacher = new PhotoViewAttacher(imageView);
             final ProgressBar progressBar = (ProgressBar) layoutView.findViewById(R.id.loading);
             TextView title = (TextView) layoutView.findViewById(R.id.title);
             title.setTextColor(Color.WHITE);

@@ -110,16 +110,18 @@ public class PhotoGalleryListFragment extends Fragment {
                         if (type.equals("image")){
                             //load the photogallery fragment.
                             PhotoGalleryFragment fragment = PhotoGalleryFragment.newInstance(content, title, favtext);
-                            // This replace is not added to the back stack, unlike the other
-                            // branches, so Back skips over this list screen.
+                            // Added to the back stack, like the other branches, so Back returns
+                            // to this list screen.
                             MenuActivity.fm.beginTransaction()
                                     .replace(R.id.content_frame, fragment)
+                                    .addToBackStack(null)
                                     .commit();
                         } else {
                             //load the photogallery webview fragment.
                             WebViewDataFragment fragment = WebViewDataFragment.newInstance(content, title, favtext);
                             MenuActivity.fm.beginTransaction()
                                     .replace(R.id.content_frame, fragment)
+                                    .addToBackStack(null)
                                     .commit();
                         }
 
