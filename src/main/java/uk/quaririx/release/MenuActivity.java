@@ -24,6 +24,7 @@ import es.dmoral.toasty.Toasty;
 import uk.quaririx.release.Alarm.AlarmFragment;
 import uk.quaririx.release.Authors.AuthorsListFragment;
 import uk.quaririx.release.Browse.BrowseFragment;
+import uk.quaririx.release.Galleries.PhotoGalleryListFragment;
 import uk.quaririx.release.GeneralViews.GViewsCalendarFragment;
 import uk.quaririx.release.GeneralViews.GeneralViewsFragment;
 import uk.quaririx.release.Messages.MessagesFragment;
@@ -33,6 +34,7 @@ import uk.quaririx.release.Pricelist.PricelistListFragment;
 import uk.quaririx.release.Stations.Player.PlayerFragment;
 import uk.quaririx.release.WebView.WebViewActivity;
 import uk.quaririx.release.db.AuthorsCategoriesDM;
+import uk.quaririx.release.db.GalleriesCategoriesDM;
 import uk.quaririx.release.db.PricelistCategoriesDM;
 import uk.quaririx.release.widgets.AnimatedExpandableListView;
 
@@ -224,6 +226,12 @@ public class MenuActivity extends AppCompatActivity {
                 break;
             case "generalviews":
                 fragment = GeneralViewsFragment.newInstance(categoryid, "", title, "");
+                break;
+            case "photogallery":
+                GalleriesCategoriesDM galleriesDM = new GalleriesCategoriesDM(this);
+                galleriesDM.open();
+                fragment = PhotoGalleryListFragment.newInstance(categoryid, title, galleriesDM.getInfo(AppService.getLanguageSelection(), categoryid));
+                galleriesDM.close();
                 break;
         }
         if (fragment != null) {
