@@ -1,7 +1,6 @@
 package uk.quaririx.release.db;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,15 +10,11 @@ import uk.quaririx.release.GeneralViews.GeneralViewsItem;
 /**
  * Reads the general views (events) table.
  */
-public class GeneralViewsDM {
-    private final DatabaseHelper helper;
-    private SQLiteDatabase database;
+public class GeneralViewsDM extends ContentDM {
 
-    public GeneralViewsDM(Context context) { helper = new DatabaseHelper(context); }
-
-    public void open() { database = helper.getReadableDatabase(); }
-
-    public void close() { helper.close(); }
+    public GeneralViewsDM(Context context) {
+        super(context);
+    }
 
     /**
      * The items of a category; for a date other than "" only those whose events JSON

@@ -1,7 +1,6 @@
 package uk.quaririx.release.db;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -9,20 +8,10 @@ import java.util.HashMap;
 /**
  * Reads the station categories: the children of a category, and a category's own parent.
  */
-public class StationsCategoriesDM {
-    private final DatabaseHelper helper;
-    private SQLiteDatabase database;
+public class StationsCategoriesDM extends ContentDM {
 
     public StationsCategoriesDM(Context context) {
-        helper = new DatabaseHelper(context);
-    }
-
-    public void open() {
-        database = helper.getReadableDatabase();
-    }
-
-    public void close() {
-        helper.close();
+        super(context);
     }
 
     /** The child categories of id (maps id, parent_id, name). */

@@ -1,7 +1,6 @@
 package uk.quaririx.release.db;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -9,20 +8,10 @@ import java.util.HashMap;
 /**
  * Reads the stations of a category.
  */
-public class StationsDM {
-    private final DatabaseHelper helper;
-    private SQLiteDatabase database;
+public class StationsDM extends ContentDM {
 
     public StationsDM(Context context) {
-        helper = new DatabaseHelper(context);
-    }
-
-    public void open() {
-        database = helper.getReadableDatabase();
-    }
-
-    public void close() {
-        helper.close();
+        super(context);
     }
 
     /** The stations (id, categoryid, name, image, stream, description) filed under categoryid. */
