@@ -42,7 +42,7 @@ public class AuthorsTest {
     }
 
     /** The list shown in content_frame, laid out so that its rows exist. */
-    RecyclerView shown() {
+    static RecyclerView shown() {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = MenuActivity.fm.findFragmentById(R.id.content_frame).getView().findViewById(R.id.recyclerView);
         list.measure(0, 0);

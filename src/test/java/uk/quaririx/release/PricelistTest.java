@@ -2,10 +2,8 @@ package uk.quaririx.release;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,36 +31,27 @@ public class PricelistTest {
         menu.open("pricelist", "1", "Price list", "", "", "no");
     }
 
-    /** The list shown in content_frame, laid out so that its rows exist. */
-    RecyclerView shown() {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = MenuActivity.fm.findFragmentById(R.id.content_frame).getView().findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 600, 4000);
-        return list;
-    }
-
     static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
     @Test
     public void pricelistEntryListsCategoriesThenNextLevelThenTheItems() {
-        RecyclerView list = shown();
+        RecyclerView list = AuthorsTest.shown();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Drinks", text(list, 0, R.id.titleView));
         assertEquals("Food", text(list, 1, R.id.titleView));
 
         // Food has a subcategory: the next level.
         list.getChildAt(1).performClick();
-        list = shown();
+        list = AuthorsTest.shown();
         assertTrue(MenuActivity.fm.findFragmentById(R.id.content_frame) instanceof PricelistListFragment);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Breakfast", text(list, 0, R.id.titleView));
 
         // Breakfast has none: its items, "31,32" holding 32.
         list.getChildAt(0).performClick();
-        list = shown();
+        list = AuthorsTest.shown();
         assertTrue(MenuActivity.fm.findFragmentById(R.id.content_frame) instanceof PricelistFragment);
         assertEquals("Breakfast", ((TextView) menu.findViewById(R.id.screenTitle)).getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
@@ -73,8 +62,8 @@ public class PricelistTest {
 
     @Test
     public void aLeafListsAllItsItemsAndAnEmptyCategoryShowsNoItems() {
-        shown().getChildAt(0).performClick();
-        RecyclerView list = shown();
+        AuthorsTest.shown().getChildAt(0).performClick();
+        RecyclerView list = AuthorsTest.shown();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Espresso", text(list, 0, R.id.titleView));
         assertEquals("2.10", text(list, 0, R.id.priceView));
@@ -82,7 +71,7 @@ public class PricelistTest {
 
         // "31,32" does not hold 3.
         MenuActivity.fm.beginTransaction().replace(R.id.content_frame, PricelistFragment.newInstance("3", "Three")).commit();
-        assertEquals(0, shown().getAdapter().getItemCount());
+        assertEquals(0, AuthorsTest.shown().getAdapter().getItemCount());
         assertEquals(AppService.noitems, ShadowToast.getTextOfLatestToast());
     }
 }
