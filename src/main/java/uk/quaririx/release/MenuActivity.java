@@ -235,6 +235,8 @@ public class MenuActivity extends AppCompatActivity {
                 break;
         }
         if (fragment != null) {
+            // A menu entry starts on an empty back stack.
+            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fm.beginTransaction().replace(R.id.content_frame, fragment).commit();
         }
     }

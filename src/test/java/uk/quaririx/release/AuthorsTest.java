@@ -93,6 +93,14 @@ public class AuthorsTest {
         assertEquals("1", icons(list, 0).getChildAt(0).getTag());
         assertEquals(1, icons(list, 1).getChildCount());
         assertEquals("2", icons(list, 1).getChildAt(0).getTag());
+
+        // Back twice: each level shows its own rows and title again.
+        menu.onBackPressed();
+        assertEquals("Modern", title(shown(), 0));
+        menu.onBackPressed();
+        list = shown();
+        assertEquals("Authors", ((TextView) menu.findViewById(R.id.screenTitle)).getText().toString());
+        assertEquals("Novelists", title(list, 1));
     }
 
     @Test

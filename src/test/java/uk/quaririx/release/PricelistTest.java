@@ -58,6 +58,13 @@ public class PricelistTest {
         assertEquals("Tea", text(list, 0, R.id.titleView));
         assertEquals("Pot for one", text(list, 0, R.id.subtitleView));
         assertEquals("2.50", text(list, 0, R.id.priceView));
+
+        // Back twice: each level shows its own rows and title again.
+        menu.onBackPressed();
+        assertEquals("Breakfast", text(AuthorsTest.shown(), 0, R.id.titleView));
+        menu.onBackPressed();
+        assertEquals("Drinks", text(AuthorsTest.shown(), 0, R.id.titleView));
+        assertEquals("Price list", ((TextView) menu.findViewById(R.id.screenTitle)).getText().toString());
     }
 
     @Test

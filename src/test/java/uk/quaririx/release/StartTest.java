@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import uk.quaririx.release.Alarm.AlarmFragment;
 import uk.quaririx.release.WebView.WebViewActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,20 @@ public class StartTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://localhost:8765/site/index.html", web.getStringExtra("url"));
         assertEquals("Website", web.getStringExtra("name"));
+    }
+
+    @Test
+    public void aMenuEntryStartsOnAnEmptyBackStack() {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, menuIntent("", "")).setup().get();
+        menu.open("news", "0", "News", "", "", "yes");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) menu.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        menu.open("sleeptimer", "", "Sleep timer", "", "", "no");
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) menu.findViewById(R.id.content_frame)).getChildCount());
+        assertTrue(MenuActivity.fm.findFragmentById(R.id.content_frame) instanceof AlarmFragment);
     }
 
     @Test

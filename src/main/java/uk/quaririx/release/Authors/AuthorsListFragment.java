@@ -29,27 +29,40 @@ public class AuthorsListFragment extends Fragment {
 	private String TAG = "App";
 	
 	/**
-	 * Static state set by newInstance, shared by all instances; going back shows the values of the
-	 * last newInstance call, not this screen's own.
+	 * This screen's own level, kept in its arguments by newInstance, so going back or recreating
+	 * the screen shows it again.
 	 */
-	static String categoryId;
-	static String categoryName;
-	static String categoryParentId;
-	static Boolean categoryShowBack;
-	static ArrayList<HashMap<String, String>> authorsList;
+	String categoryId;
+	String categoryName;
+	String categoryParentId;
+	Boolean categoryShowBack;
+	ArrayList<HashMap<String, String>> authorsList;
 
 	public static AuthorsListFragment newInstance(String parentid, String id, String name, ArrayList<HashMap<String, String>> list, boolean back) {
 		AuthorsListFragment fragment = new AuthorsListFragment();
-		authorsList = list;
-		categoryId = id;
-		categoryName = name;
-		categoryParentId = parentid;
-		categoryShowBack = back;
+		Bundle args = new Bundle();
+		args.putSerializable("list", list);
+		args.putString("id", id);
+		args.putString("name", name);
+		args.putString("parentid", parentid);
+		args.putBoolean("back", back);
+		fragment.setArguments(args);
 		
 		return fragment;
 	}
 
 	public AuthorsListFragment() { }
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		authorsList = (ArrayList<HashMap<String, String>>) getArguments().getSerializable("list");
+		categoryId = getArguments().getString("id");
+		categoryName = getArguments().getString("name");
+		categoryParentId = getArguments().getString("parentid");
+		categoryShowBack = getArguments().getBoolean("back");
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

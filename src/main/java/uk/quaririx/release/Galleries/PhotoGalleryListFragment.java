@@ -28,9 +28,9 @@ import uk.quaririx.release.db.GalleriesCategoriesDM;
 public class PhotoGalleryListFragment extends Fragment {
 
     private String TAG = "App";
-    static String categoryId;
-    static String categoryName;
-    static ArrayList<HashMap<String, String>> photogalleryList;
+    String categoryId;
+    String categoryName;
+    ArrayList<HashMap<String, String>> photogalleryList;
     View view;
 
     public PhotoGalleryListFragment() {
@@ -38,15 +38,26 @@ public class PhotoGalleryListFragment extends Fragment {
     }
 
     /**
-     * The arguments are kept in static fields, not a Bundle, so every instance shares the values
-     * of the latest call, and they are lost if the process is recreated.
+     * The arguments are kept in the fragment's Bundle, so each instance keeps its own level, also
+     * when the screen is recreated.
      */
     public static PhotoGalleryListFragment newInstance(String catid,String categoryname,ArrayList<HashMap<String,String>> list) {
         PhotoGalleryListFragment obj = new PhotoGalleryListFragment();
-        PhotoGalleryListFragment.photogalleryList = list;
-        PhotoGalleryListFragment.categoryId = catid;
-        PhotoGalleryListFragment.categoryName = categoryname;
+        Bundle args = new Bundle();
+        args.putSerializable("list", list);
+        args.putString("catid", catid);
+        args.putString("name", categoryname);
+        obj.setArguments(args);
         return obj;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        photogalleryList = (ArrayList<HashMap<String, String>>) getArguments().getSerializable("list");
+        categoryId = getArguments().getString("catid");
+        categoryName = getArguments().getString("name");
     }
 
     @Override
@@ -59,8 +70,7 @@ public class PhotoGalleryListFragment extends Fragment {
 
         //setup recyclerview.
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        // Clicks read photogalleryList at click time, so they use whatever list the newest
-        // instance stored, not necessarily the one this adapter shows.
+        // Clicks read this instance's photogalleryList, the list this adapter shows.
         PhotoGalleryListAdapter adapter = new PhotoGalleryListAdapter(photogalleryList, new PhotoGalleryItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

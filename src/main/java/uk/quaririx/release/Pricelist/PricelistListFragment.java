@@ -28,22 +28,33 @@ public class PricelistListFragment extends Fragment {
     private String TAG = "App";
 
     /**
-     * List, id and name are static and are shared by all instances; creating the next level
-     * overwrites them. They do not survive process death.
+     * List, id and name are this screen's own, kept in its arguments by newInstance, so going back
+     * or recreating the screen shows its level again.
      */
-    static ArrayList<HashMap<String, String>> authorsList;
-    static String categoryId, categoryName;
+    ArrayList<HashMap<String, String>> authorsList;
+    String categoryId, categoryName;
 
     public static PricelistListFragment newInstance(String catid,  String categoryname, ArrayList<HashMap<String, String>> authorsList2) {
 
         PricelistListFragment fragment = new PricelistListFragment();
 
-        authorsList = authorsList2;
-        categoryId = catid;
-        categoryName = categoryname;
+        Bundle args = new Bundle();
+        args.putSerializable("list", authorsList2);
+        args.putString("catid", catid);
+        args.putString("name", categoryname);
+        fragment.setArguments(args);
 
         return fragment;
 
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        authorsList = (ArrayList<HashMap<String, String>>) getArguments().getSerializable("list");
+        categoryId = getArguments().getString("catid");
+        categoryName = getArguments().getString("name");
     }
 
     View view;
@@ -82,8 +93,8 @@ public class PricelistListFragment extends Fragment {
                             authorsList.get(position).get("name"), authors);
                     FragmentTransaction ft = MenuActivity.fm.beginTransaction();
                     ft.replace(R.id.content_frame, fragment);
-                    // Each level goes on the back stack. Going back reuses the static fields,
-                    // which now hold the deeper level's values.
+                    // Each level goes on the back stack; going back shows the level this
+                    // screen keeps in its arguments.
                     ft.addToBackStack(null);
                     ft.commit();
 

@@ -135,6 +135,9 @@ public class GalleriesTest {
         back(menu);
         assertTrue(current() instanceof PhotoGalleryListFragment);
         assertEquals(1, MenuActivity.fm.getBackStackEntryCount());
+        back(menu);
+        assertEquals("Photos", text(menu, R.id.screenTitle));
+        assertEquals(Arrays.asList("Coast", "Towns", "Hills"), rowTitles());
     }
 
     @Test
