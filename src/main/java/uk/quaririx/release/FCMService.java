@@ -68,9 +68,10 @@ public class FCMService extends FirebaseMessagingService {
         intent.putExtra("id", ID);
         intent.putExtra("application_id", applicationID);
         intent.putExtra("click_action", click_action);
-        // Using count as request code keeps each PendingIntent distinct so earlier notifications
-        // keep their own extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, count /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Using count as request code keeps each posted notification's PendingIntent distinct so
+        // earlier notifications keep their own extras; FLAG_UPDATE_CURRENT gives this message's
+        // extras to a code left unposted by a dropped message.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, count /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             String channelId = App.getContext().getString(R.string.default_notification_channel_id);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import uk.quaririx.release.Messages.MessagesAdapter;
 import uk.quaririx.release.News.NewsItem;
 import uk.quaririx.release.News.NewsItemActivity;
 import uk.quaririx.release.widgets.TinyUrl;
@@ -93,6 +95,11 @@ public class MessagesTest {
         assertEquals("19:00", text(row, R.id.time));
         assertEquals("Messages", ((TextView) menu.findViewById(R.id.screenTitle)).getText().toString());
         assertEquals(0, prefs.getInt("msgcount", -1));
+        // The viewer shows the same date and time.
+        list.performItemClick(null, 0, 0);
+        NewsItem item = (NewsItem) ((ArrayList<?>) shadowOf(menu).getNextStartedActivity().getSerializableExtra("list")).get(0);
+        assertEquals("18 December 2025", item.getDate());
+        assertEquals("19:00", item.getTime());
 
         final Object first = list.getAdapter();
         pull(menu);
@@ -109,6 +116,21 @@ public class MessagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(swipe.isRefreshing());
         assertSame(second, list.getAdapter());
+    }
+
+    @Test
+    public void theOffsetIsTheZonesAtTheMessagesOwnDate() {
+        AppService.programtimezone = "Europe/London";
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+        // 1 July and 18 December 2025, 10:00 UTC: summer and winter time.
+        for (String date : new String[]{"1751364000", "1766052000"}) {
+            HashMap<String, String> row = new HashMap<>();
+            row.put("date", date);
+            rows.add(row);
+        }
+        MessagesAdapter adapter = new MessagesAdapter(null, RuntimeEnvironment.getApplication(), R.layout.messages_row, rows, false, "no");
+        assertEquals("11:00", text(adapter.getView(0, null, null), R.id.time));
+        assertEquals("10:00", text(adapter.getView(1, null, null), R.id.time));
     }
 
     @Test

@@ -118,5 +118,13 @@ public class PushTest {
     public void anIconThatCannotBeFetchedDropsTheNotification() throws Exception {
         assertTrue(receive(data(notification(IMAGES + "missing.png", IMAGES + "news.png"))).isEmpty());
         assertTrue(receive(data(notification("", "http://localhost:8765/nothing/here.png"))).isEmpty());
+
+        // The next push opens its own entry, not a dropped one's.
+        Bundle next = data(notification("", ""));
+        next.putString("id", "108");
+        next.putString("application_id", "7");
+        Intent open = shadowOf(receive(next).get(0).contentIntent).getSavedIntent();
+        assertEquals("108", open.getStringExtra("id"));
+        assertEquals("7", open.getStringExtra("application_id"));
     }
 }

@@ -133,14 +133,12 @@ public class MessagesAdapter extends ArrayAdapter<HashMap<String,String>>{
 
         int timezone = 0;
         String tzname = AppService.programtimezone;
-        // The offset is in seconds and is taken at the current instant, not at the message's own
-        // date. With "Europe/London" in summer it is 3600, so 1000 becomes (1000 + 3600) * 1000
-        // ms.
+        // The offset is in seconds and is taken at the message's own date. With "Europe/London"
+        // and a summer date it is 3600, so 1000 becomes (1000 + 3600) * 1000 ms.
         if(tzname != null && tzname.length() > 0)
         {
             TimeZone tz2 = TimeZone.getTimeZone(AppService.programtimezone);
-            Date now = new Date();
-            timezone = tz2.getOffset(now.getTime()) / 1000;
+            timezone = tz2.getOffset(Long.parseLong(item.get("date")) * 1000) / 1000;
         }
         // Long.parseLong throws on a missing or non-numeric "date", which would fail the whole
         // list render.

@@ -19,6 +19,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -176,10 +177,12 @@ public class MessagesFragment extends Fragment {
                                             public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
                                                 ArrayList<NewsItem> list = new ArrayList<>();
                                                 for(int i=0;i<messagesList.size();i++) {
-                                                    // Dates for the detail screen are not shifted by
-                                                    // programtimezone, unlike in the adapter, so the
-                                                    // same message can show a different time there.
-                                                    Date d = new Date(Long.parseLong(messagesList.get(i).get("date")) * 1000);
+                                                    // Dates for the detail screen are shifted by
+                                                    // programtimezone at the message's own date, as
+                                                    // in the adapter.
+                                                    long t = Long.parseLong(messagesList.get(i).get("date")) * 1000;
+                                                    String tzname = AppService.programtimezone;
+                                                    Date d = new Date(tzname != null && tzname.length() > 0 ? t + TimeZone.getTimeZone(tzname).getOffset(t) : t);
                                                     // The whole list is passed, not just the tapped
                                                     // item, so the detail screen can page through it
                                                     // starting at "position".
