@@ -131,18 +131,9 @@ public class MessagesAdapter extends ArrayAdapter<HashMap<String,String>>{
             holder.messageView.setImageResource(R.drawable.message_row);
         }
 
-        int timezone = 0;
-        String tzname = AppService.programtimezone;
-        // The offset is in seconds and is taken at the message's own date. With "Europe/London"
-        // and a summer date it is 3600, so 1000 becomes (1000 + 3600) * 1000 ms.
-        if(tzname != null && tzname.length() > 0)
-        {
-            TimeZone tz2 = TimeZone.getTimeZone(AppService.programtimezone);
-            timezone = tz2.getOffset(Long.parseLong(item.get("date")) * 1000) / 1000;
-        }
         // Long.parseLong throws on a missing or non-numeric "date", which would fail the whole
         // list render.
-        Date d = new Date((Long.parseLong(item.get("date")) + timezone) * 1000);
+        Date d = shiftedDate(item.get("date"));
         String title = item.get("title");
         if(title == null || title.length() <= 0)
         {
@@ -220,6 +211,21 @@ public class MessagesAdapter extends ArrayAdapter<HashMap<String,String>>{
         });
 
         return row;
+    }
+
+    /**
+     * A message's "date" (epoch seconds) shifted by the programtimezone offset at that date, for
+     * DateTimeFormat's UTC texts. With "Europe/London" and a summer date the offset is 3600 s, so
+     * 1000 becomes (1000 + 3600) * 1000 ms. The list and the viewer both use it.
+     */
+    static Date shiftedDate(String date) {
+        long time = Long.parseLong(date) * 1000;
+        String tzname = AppService.programtimezone;
+        if(tzname != null && tzname.length() > 0)
+        {
+            time += TimeZone.getTimeZone(tzname).getOffset(time);
+        }
+        return new Date(time);
     }
 
     /**

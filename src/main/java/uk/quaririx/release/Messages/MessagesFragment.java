@@ -19,7 +19,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -178,11 +177,8 @@ public class MessagesFragment extends Fragment {
                                                 ArrayList<NewsItem> list = new ArrayList<>();
                                                 for(int i=0;i<messagesList.size();i++) {
                                                     // Dates for the detail screen are shifted by
-                                                    // programtimezone at the message's own date, as
-                                                    // in the adapter.
-                                                    long t = Long.parseLong(messagesList.get(i).get("date")) * 1000;
-                                                    String tzname = AppService.programtimezone;
-                                                    Date d = new Date(tzname != null && tzname.length() > 0 ? t + TimeZone.getTimeZone(tzname).getOffset(t) : t);
+                                                    // programtimezone as in the adapter.
+                                                    Date d = MessagesAdapter.shiftedDate(messagesList.get(i).get("date"));
                                                     // The whole list is passed, not just the tapped
                                                     // item, so the detail screen can page through it
                                                     // starting at "position".
