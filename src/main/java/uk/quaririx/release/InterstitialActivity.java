@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -80,15 +81,12 @@ public class InterstitialActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
-                // The ad is shown before its dismiss callback is set below, so that callback is
-                // attached while the ad is already on screen.
-                displayInterstitial();
                 if (wheel != null) {
                     wheel.setProgress(1f);
                     wheel.setVisibility(View.INVISIBLE);
                 }
-                // Only dismissal continues to the menu; a failure to show after loading leaves
-                // this screen waiting.
+                // Dismissal, or a failure to show, continues to the menu; the callback is set
+                // before the ad is shown, so it hears both.
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -99,7 +97,13 @@ public class InterstitialActivity extends AppCompatActivity {
                         InterstitialActivity.this.startActivity(intent);
                         finish();
                     }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        onAdDismissedFullScreenContent();
+                    }
                 });
+                displayInterstitial();
             }
 
             @Override

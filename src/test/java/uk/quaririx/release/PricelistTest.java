@@ -77,8 +77,13 @@ public class PricelistTest {
         assertEquals("Tea", text(list, 1, R.id.titleView));
 
         // "31,32" does not hold 3.
-        MenuActivity.fm.beginTransaction().replace(R.id.content_frame, PricelistFragment.newInstance("3", "Three")).commit();
+        MenuActivity.fm.beginTransaction().replace(R.id.content_frame, PricelistFragment.newInstance("3", "Three")).addToBackStack(null).commit();
         assertEquals(0, AuthorsTest.shown().getAdapter().getItemCount());
         assertEquals(AppService.noitems, ShadowToast.getTextOfLatestToast());
+
+        // Back shows the first category's items and title again.
+        menu.onBackPressed();
+        assertEquals(2, AuthorsTest.shown().getAdapter().getItemCount());
+        assertEquals("Drinks", ((TextView) menu.findViewById(R.id.screenTitle)).getText().toString());
     }
 }

@@ -28,21 +28,30 @@ public class AuthorsFragment extends Fragment {
 	private String TAG = "App";
 	
 	/**
-	 * Held in static fields, not in fragment arguments, so a later newInstance call changes these
-	 * for every instance and they are lost if the process restarts.
+	 * This screen's own category, kept in its arguments by newInstance, so recreating the screen
+	 * shows it again.
 	 */
-	static String categoryId;
-	static String categoryName;
+	String categoryId;
+	String categoryName;
 	
 	public static AuthorsFragment newInstance(String id, String name) {
 		AuthorsFragment fragment = new AuthorsFragment();
-		categoryId = id;
-		categoryName = name;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		args.putString("name", name);
+		fragment.setArguments(args);
 		
 		return fragment;
 	}
 
 	public AuthorsFragment() { }
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		categoryId = getArguments().getString("id");
+		categoryName = getArguments().getString("name");
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -221,7 +221,7 @@ public class CommentsActivity extends AppCompatActivity {
 		
 		// shortname is inserted as-is. Its only caller loads the page only after isHostName
 		// accepts the name.
-		htmlDisqus += "s.src = 'http://" + shortname + ".disqus.com/embed.js';";
+		htmlDisqus += "s.src = 'https://" + shortname + ".disqus.com/embed.js';";
 		
 		htmlDisqus += "s.setAttribute('data-timestamp', +new Date());";
 		htmlDisqus += "(d.head || d.body).appendChild(s);";

@@ -7,8 +7,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import es.dmoral.toasty.Toasty;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -54,6 +57,8 @@ public class CommentsFormActivity extends AppCompatActivity
                     // All three fields must be non-empty, otherwise the tap does nothing and no
                     // feedback is shown.
                     if(author.length()>0 && email.length()>0 && content.length()>0) {
+                        // One send at a time: a second tap before the answer posts nothing.
+                        button.setEnabled(false);
                         // The network call runs off the main thread because Android rejects
                         // network I/O on the UI thread.
                         Thread thread = new Thread(new Runnable() {
@@ -65,12 +70,19 @@ public class CommentsFormActivity extends AppCompatActivity
                                     // null itemId or parentId extra throws NullPointerException
                                     // here, which the IOException catch does not handle.
                                     JSONRetriever.main(prsr+"acommon/store_comment.php", "give_permission=" + URLEncoder.encode(getResources().getString(R.string.give_permission), "UTF-8") + "&item_id=" + URLEncoder.encode(itemId, "UTF-8") + "&parent_id=" + URLEncoder.encode(parentId, "UTF-8") + "&author=" + URLEncoder.encode(author, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8") + "&content=" + URLEncoder.encode(content, "UTF-8"));
+                                    // The form closes once the comment is stored.
+                                    finish();
                                 } catch (IOException exception) {
                                     exception.printStackTrace();
-                                } finally {
-                                    // Runs on success or IOException, so the form always closes
-                                    // after a send attempt, even one that failed.
-                                    finish();
+                                    // A failed send keeps the form and its text, says so, and
+                                    // lets the user send again.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            button.setEnabled(true);
+                                            Toasty.error(CommentsFormActivity.this, AppService.nointernet, Toast.LENGTH_LONG, true).show();
+                                        }
+                                    });
                                 }
                             }
                         });

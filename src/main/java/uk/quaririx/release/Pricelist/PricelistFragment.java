@@ -26,20 +26,29 @@ public class PricelistFragment extends Fragment {
     private String TAG = "App";
 
     /**
-     * Category id and name are static, so newInstance overwrites them for every instance and they
-     * are lost if the process restarts.
+     * Category id and name are this screen's own, kept in its arguments by newInstance, so going
+     * back or recreating the screen shows its category again.
      */
-    static String categoryId, categoryName;
+    String categoryId, categoryName;
 
     public static PricelistFragment newInstance(String catid, String name) {
 
         PricelistFragment fragment = new PricelistFragment();
 
-        categoryId = catid;
-        categoryName = name;
+        Bundle args = new Bundle();
+        args.putString("catid", catid);
+        args.putString("name", name);
+        fragment.setArguments(args);
 
         return fragment;
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        categoryId = getArguments().getString("catid");
+        categoryName = getArguments().getString("name");
     }
 
     View view;

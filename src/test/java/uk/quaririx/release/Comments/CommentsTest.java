@@ -107,6 +107,7 @@ public class CommentsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.commentsLnr).getVisibility());
         WebView web = activity.findViewById(R.id.webView);
         assertEquals("http://quaririx.disqus.com/", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("s.src = 'https://quaririx.disqus.com/embed.js'"));
 
         web = comments("1", "disqus", "not a host").findViewById(R.id.webView);
         assertNull(shadowOf(web).getLastLoadDataWithBaseURL());

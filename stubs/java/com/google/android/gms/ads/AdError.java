@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the mobile ads service (com.google.android.gms:play-services-ads, not served here
+ * and not rebuilt): just the members InterstitialActivity calls. No ad is ever served.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+}
