@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
@@ -18,6 +17,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONException;
@@ -81,20 +81,22 @@ public class FCMService extends FirebaseMessagingService {
                     .setContentText(body)
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
-                    .setColor(Color.parseColor(color))
+                    .setColor(parseColor(color))
                     .setContentIntent(pendingIntent);
 
             if (iconUrl != null && iconUrl.length() > 0) {
                 // Downloads on the calling thread; a failed fetch jumps to the catch and no
                 // notification is shown.
-                Bitmap bitmap = BitmapFactory.decodeStream(new URL(iconUrl).openConnection().getInputStream());
-                notificationBuilder.setLargeIcon(bitmap);
+                try (InputStream in = new URL(iconUrl).openConnection().getInputStream()) {
+                    notificationBuilder.setLargeIcon(BitmapFactory.decodeStream(in));
+                }
             }
             if (imageUrl != null && imageUrl.length() > 0) {
-                Bitmap bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openConnection().getInputStream());
-                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
-                        .bigPicture(bitmap)
-                        .setSummaryText(body));
+                try (InputStream in = new URL(imageUrl).openConnection().getInputStream()) {
+                    notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
+                            .bigPicture(BitmapFactory.decodeStream(in))
+                            .setSummaryText(body));
+                }
             }
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Channels exist only from Android O; the channel id doubles as its visible name.
@@ -109,6 +111,15 @@ public class FCMService extends FirebaseMessagingService {
             count++;
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    /** The message's colour; a missing or unreadable one keeps the default colour. */
+    private static int parseColor(String color) {
+        try {
+            return color == null || color.length() == 0 ? NotificationCompat.COLOR_DEFAULT : Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return NotificationCompat.COLOR_DEFAULT;
         }
     }
 

@@ -101,9 +101,13 @@ public class MessagesTest {
         assertEquals("18 December 2025", item.getDate());
         assertEquals("19:00", item.getTime());
 
+        // Two pulls at once: each fetch lists the messages once.
         final Object first = list.getAdapter();
         pull(menu);
+        pull(menu);
         waitFor(() -> list.getAdapter() != first);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getCount());
 
         // Without a network a pull only stops the spinner.
@@ -131,6 +135,19 @@ public class MessagesTest {
         MessagesAdapter adapter = new MessagesAdapter(null, RuntimeEnvironment.getApplication(), R.layout.messages_row, rows, false, "no");
         assertEquals("11:00", text(adapter.getView(0, null, null), R.id.time));
         assertEquals("10:00", text(adapter.getView(1, null, null), R.id.time));
+    }
+
+    @Test
+    public void shareOfAMessageWithoutATitleSharesTheAppLink() throws Exception {
+        HashMap<String, String> row = new HashMap<>();
+        row.put("date", "1766052000");
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+        rows.add(row);
+        final MenuActivity menu = start("1", "104");
+        new MessagesAdapter(menu, menu, R.layout.messages_row, rows, true, "no").getView(0, null, null).findViewById(R.id.shareBtn).performClick();
+        waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        Intent share = shadowOf(menu).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Quaririx\nGoogle Play: "));
     }
 
     @Test

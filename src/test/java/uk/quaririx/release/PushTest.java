@@ -115,6 +115,16 @@ public class PushTest {
     }
 
     @Test
+    public void aMissingOrUnreadableColourKeepsTheDefault() throws Exception {
+        for (String color : new String[]{null, "", "blue-ish"}) {
+            Bundle bundle = data(notification("", ""));
+            bundle.putString("color", color);
+            List<Notification> posted = receive(bundle);
+            assertEquals(Notification.COLOR_DEFAULT, posted.get(posted.size() - 1).color);
+        }
+    }
+
+    @Test
     public void anIconThatCannotBeFetchedDropsTheNotification() throws Exception {
         assertTrue(receive(data(notification(IMAGES + "missing.png", IMAGES + "news.png"))).isEmpty());
         assertTrue(receive(data(notification("", "http://localhost:8765/nothing/here.png"))).isEmpty());

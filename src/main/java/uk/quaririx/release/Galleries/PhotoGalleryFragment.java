@@ -34,9 +34,9 @@ public class PhotoGalleryFragment extends Fragment
     private static final String TITLEPARAM = "title";
     private static final String SHORTDESCRIPTIONPARAM = "shortdescription";
     /**
-     * Static, so the list is shared by all instances and replaced each time a view is created.
+     * This instance's images, made anew each time its view is created.
      */
-    static ArrayList<HashMap<String, String>> photoGalleryList;
+    ArrayList<HashMap<String, String>> photoGalleryList;
     private String title;
     private String shortdescription;
     View view;

@@ -162,9 +162,8 @@ public class MessagesAdapter extends ArrayAdapter<HashMap<String,String>>{
                             String link = "https://play.google.com/store/apps/details?id=" + App.getContext().getPackageName();
                             String text = AppService.applicationname + "\n";
                             // The stored title is read here, not the empty-string fallback used
-                            // for display, so a missing title throws NullPointerException in this
-                            // thread.
-                            if(t.length() > 0)
+                            // for display; a missing title adds no title line.
+                            if(t != null && t.length() > 0)
                             {
                                 text = text + t + "\n";
                             }

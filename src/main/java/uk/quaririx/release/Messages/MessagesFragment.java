@@ -108,18 +108,16 @@ public class MessagesFragment extends Fragment {
     {
         if(InternetAvailability.isNetworkAvailable())
         {
-            // A new list is made for each fetch, so rows from an earlier fetch are never merged
-            // in. The adapter built later holds this same instance.
-            messagesList = new ArrayList<>();
+            // A new list is made for each fetch and filled by its own thread only, so rows from
+            // another fetch are never merged in. The adapter built later holds this same instance.
+            final ArrayList<HashMap<String,String>> fetched = new ArrayList<>();
 
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
                     String permission = App.getContext().getResources().getString(R.string.give_permission);
-                    // getResources() here belongs to the fragment and throws IllegalStateException
-                    // if the fragment is detached before the thread runs.
-                    String baseDomain = AppService.getAppDomain() + getResources().getString(R.string.app_domain_prsr);
+                    String baseDomain = AppService.getAppDomain() + App.getContext().getResources().getString(R.string.app_domain_prsr);
                     String rUrl = baseDomain + "PushNotifications/" + App.getContext().getResources().getString(R.string.app_domain_ext);
 
                     try
@@ -143,7 +141,7 @@ public class MessagesFragment extends Fragment {
                                 map.put("date", jsonChildNode.getString("modifiedAt"));
                                 map.put("title", jsonChildNode.getString("title"));
                                 map.put("description", jsonChildNode.getString("shortdescription"));
-                                messagesList.add(map);
+                                fetched.add(map);
                             }
                         }
 
@@ -162,6 +160,7 @@ public class MessagesFragment extends Fragment {
                                 @Override
                                 public void run() {
 
+                                    messagesList = fetched;
                                     swipeRefreshLayout.setRefreshing(false);
                                     String hasBlur =  AppService.blurredbackground;
                                     // Both branches set a new adapter. Only the non-empty branch

@@ -210,7 +210,7 @@ public class GalleriesTest {
         String json = "{\"0\":{\"title\":\"A\",\"url_image\":\"images/harbour.png\"},\"2\":{\"title\":\"C\",\"url_image\":\"\"}}";
         MenuActivity.fm.beginTransaction().replace(R.id.content_frame,
                 PhotoGalleryFragment.newInstance(json, "Gap", "")).commitNow();
-        assertEquals(1, PhotoGalleryFragment.photoGalleryList.size());
+        assertEquals(1, ((PhotoGalleryFragment) current()).photoGalleryList.size());
         assertNull(((GridView) current().getView().findViewById(R.id.gridView)).getAdapter());
     }
 
@@ -219,6 +219,9 @@ public class GalleriesTest {
         MenuActivity menu = openPhotos();
         tapRow("Coast");
         GridView grid = (GridView) laidOut(R.id.gridView);
+        // A second gallery at once: taps in the first still open the first's images.
+        MenuActivity.fm.beginTransaction().add(R.id.content_frame,
+                PhotoGalleryFragment.newInstance("{\"0\":{\"title\":\"A\",\"url_image\":\"\"}}", "Other", "")).commitNow();
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent intent = shadowOf(menu).getNextStartedActivity();
         // Loads are held until the pages are laid out, as a download over the network would be.
