@@ -102,7 +102,7 @@ public class AuthorsAdapter extends RecyclerView.Adapter<AuthorsAdapter.ViewHold
     			    	holder.imageLoader.displayImage(AppService.getAppDomain() + urlimage, urlView, holder.optionsIcons);
     			    	
     		    		// Size of the icon
-    		            float SETTINGS_ITEM_BACK_HEIGHT = TypedValue.applyDimension(
+    		            float iconSize = TypedValue.applyDimension(
     		                TypedValue.COMPLEX_UNIT_DIP,
     		                25,
     		                App.getContext().getResources().getDisplayMetrics()
@@ -110,9 +110,9 @@ public class AuthorsAdapter extends RecyclerView.Adapter<AuthorsAdapter.ViewHold
     		            
     		            // Each icon is a 25dp square, e.g. 50px on a screen with density 2; the
     		            // right margin of 25 is in raw pixels, not dp.
-    		            LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams((int) SETTINGS_ITEM_BACK_HEIGHT, (int) SETTINGS_ITEM_BACK_HEIGHT);
-    		            textParam.setMargins(0, 0, 25, 0);
-    		            urlView.setLayoutParams(textParam);
+    		            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int) iconSize, (int) iconSize);
+    		            iconParams.setMargins(0, 0, 25, 0);
+    		            urlView.setLayoutParams(iconParams);
 
     			    	urlView.setOnClickListener(new View.OnClickListener() {
     						// Set the onclick listener

@@ -66,24 +66,24 @@ public class AuthorsFragment extends Fragment {
 		RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         
 		final ArrayList<HashMap<String, String>> authorsList = AppService.authorsList;
-		ArrayList<HashMap<String, String>> authorsAdapter = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> categoryAuthors = new ArrayList<HashMap<String, String>>();
 		for (int i = 0; i < authorsList.size(); i++) {
 			// Exact match on each part, e.g. "3,12" matches category "12" but not "1"; spaces
 			// after commas stop a match, and a missing "categoryid" throws.
 			List<String> ids = Arrays.asList(authorsList.get(i).get("categoryid").split(","));
 			if (ids.contains(categoryId)) {
-				authorsAdapter.add(authorsList.get(i));
+				categoryAuthors.add(authorsList.get(i));
 			}
 		}
 		
         // An empty result still sets an empty adapter; only an error message is added.
-        if (authorsAdapter.size() == 0) {
+        if (categoryAuthors.size() == 0) {
         	// Show no items
         	MenuActivity.setCrouton(AppService.noitems, "error");
         }
         
         // Specify an adapter
-		AuthorsAdapter mAdapter = new AuthorsAdapter(authorsAdapter);
+		AuthorsAdapter mAdapter = new AuthorsAdapter(categoryAuthors);
 		
 		recyclerView.setHasFixedSize(true);
         // use a linear layout manager

@@ -85,12 +85,11 @@ public class PhotoGalleryAdapter extends BaseAdapter {
             // Cell height in dp, 120 on phones and 220 on tablets, converted to pixels below; for
             // example 120dp at density 2.0 gives 240px.
             int height = 120;
-            int device_type = height;
             boolean is_tablet = App.getContext().getResources().getBoolean(R.bool.isTablet);
             if (is_tablet) {
-                device_type = 220;
+                height = 220;
             }
-            float val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, device_type, App.getContext().getResources().getDisplayMetrics());
+            float val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, App.getContext().getResources().getDisplayMetrics());
             ViewGroup.LayoutParams params = holder.box.getLayoutParams();
             // Set only when the view is first inflated; recycled views keep the height they
             // already have.

@@ -79,13 +79,13 @@ public class PhotoGalleryListFragment extends Fragment {
                 gcdm.open();
                 // Subcategories are looked up by the tapped row's "catid" in the current language;
                 // a non-empty result means the row is a parent category.
-                ArrayList<HashMap<String, String>> temp = gcdm.getInfo(AppService.getLanguageSelection(), photogalleryList.get(position).get("catid"));
+                ArrayList<HashMap<String, String>> subcategories = gcdm.getInfo(AppService.getLanguageSelection(), photogalleryList.get(position).get("catid"));
                 gcdm.close();
 
-                if (temp != null && temp.size() > 0){
+                if (subcategories != null && subcategories.size() > 0){
 
                     //load the gallery list categories fragment.
-                    PhotoGalleryListFragment fragment = PhotoGalleryListFragment.newInstance(photogalleryList.get(position).get("catid"), photogalleryList.get(position).get("name"),temp);
+                    PhotoGalleryListFragment fragment = PhotoGalleryListFragment.newInstance(photogalleryList.get(position).get("catid"), photogalleryList.get(position).get("name"),subcategories);
                     MenuActivity.fm.beginTransaction()
                             .replace(R.id.content_frame, fragment)
                             .addToBackStack(null)
@@ -114,12 +114,12 @@ public class PhotoGalleryListFragment extends Fragment {
                         String type = matches.get(0).get("type");
                         String content = matches.get(0).get("content");
                         String title = matches.get(0).get("title");
-                        String favtext = matches.get(0).get("shortdescription");
+                        String shortdescription = matches.get(0).get("shortdescription");
 
                         // Any type other than "image" is shown in a web view.
                         if (type.equals("image")){
                             //load the photogallery fragment.
-                            PhotoGalleryFragment fragment = PhotoGalleryFragment.newInstance(content, title, favtext);
+                            PhotoGalleryFragment fragment = PhotoGalleryFragment.newInstance(content, title, shortdescription);
                             // Added to the back stack, like the other branches, so Back returns
                             // to this list screen.
                             MenuActivity.fm.beginTransaction()
@@ -128,7 +128,7 @@ public class PhotoGalleryListFragment extends Fragment {
                                     .commit();
                         } else {
                             //load the photogallery webview fragment.
-                            WebViewDataFragment fragment = WebViewDataFragment.newInstance(content, title, favtext);
+                            WebViewDataFragment fragment = WebViewDataFragment.newInstance(content, title, shortdescription);
                             MenuActivity.fm.beginTransaction()
                                     .replace(R.id.content_frame, fragment)
                                     .addToBackStack(null)

@@ -142,20 +142,20 @@ public class GViewsCalendarFragment extends Fragment {
             public void onDateSelected(Date date) {
 
 
-                ArrayList<String> temp = new ArrayList<String>();
+                ArrayList<String> matchingDates = new ArrayList<String>();
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
                 String newDate = formatter.format(date);
-                // Only the day is compared, so the event time does not matter; temp is used only
+                // Only the day is compared, so the event time does not matter; matchingDates is used only
                 // as a "has any" flag.
                 for (int i = 0; i < datesList.size(); i++){
 
                     String availableDate = formatter.format(datesList.get(i));
                     if (availableDate.equals(newDate)){
-                        temp.add(availableDate);
+                        matchingDates.add(availableDate);
                     }
                 }
 
-                if (temp.size()>0){
+                if (matchingDates.size()>0){
 
                     GeneralViewsDM gvdm = new GeneralViewsDM(App.getContext());
                     gvdm.open();

@@ -101,7 +101,7 @@ public class NewsListFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                boolean has = false;
+                boolean hasChildren = false;
 
                 // The tapped row's "catid" is compared against every row's "parent" to see whether
                 // it has children.
@@ -111,7 +111,7 @@ public class NewsListFragment extends Fragment {
 
                     if (catid.equals(rssList.get(i).get("parent"))) {
 
-                        has = true;
+                        hasChildren = true;
 
                     }
 
@@ -119,7 +119,7 @@ public class NewsListFragment extends Fragment {
 
                 // A row that is parent of any row opens another NewsListFragment one level deeper;
                 // a leaf row opens its "link" in a NewsFragment.
-                if (has) {
+                if (hasChildren) {
 
                     // Arguments are set by hand here with the same keys newInstance uses, so
                     // onCreate reads them the same way.

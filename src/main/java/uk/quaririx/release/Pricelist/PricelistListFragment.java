@@ -31,15 +31,15 @@ public class PricelistListFragment extends Fragment {
      * List, id and name are this screen's own, kept in its arguments by newInstance, so going back
      * or recreating the screen shows its level again.
      */
-    ArrayList<HashMap<String, String>> authorsList;
+    ArrayList<HashMap<String, String>> categoriesList;
     String categoryId, categoryName;
 
-    public static PricelistListFragment newInstance(String catid,  String categoryname, ArrayList<HashMap<String, String>> authorsList2) {
+    public static PricelistListFragment newInstance(String catid,  String categoryname, ArrayList<HashMap<String, String>> list) {
 
         PricelistListFragment fragment = new PricelistListFragment();
 
         Bundle args = new Bundle();
-        args.putSerializable("list", authorsList2);
+        args.putSerializable("list", list);
         args.putString("catid", catid);
         args.putString("name", categoryname);
         fragment.setArguments(args);
@@ -52,7 +52,7 @@ public class PricelistListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        authorsList = (ArrayList<HashMap<String, String>>) getArguments().getSerializable("list");
+        categoriesList = (ArrayList<HashMap<String, String>>) getArguments().getSerializable("list");
         categoryId = getArguments().getString("catid");
         categoryName = getArguments().getString("name");
     }
@@ -69,7 +69,7 @@ public class PricelistListFragment extends Fragment {
         MenuActivity.hideFavoriteIcon(false);
 
         RecyclerView recList = (RecyclerView) view.findViewById(R.id.recyclerView);
-        PricelistListAdapter ca = new PricelistListAdapter(authorsList, new PricelistItemClickListener() {
+        PricelistListAdapter ca = new PricelistListAdapter(categoriesList, new PricelistItemClickListener() {
             @Override
             public void onItemClick(View v, final int position) {
 
@@ -81,16 +81,16 @@ public class PricelistListFragment extends Fragment {
                 String lang = AppService.getLanguageSelection();
                 // The subcategories are looked up with the tapped row's "catid" and the current
                 // language.
-                String catid = authorsList.get(position).get("catid");
-                ArrayList<HashMap<String, String>> authors = dm.getInfo(lang, catid);
+                String catid = categoriesList.get(position).get("catid");
+                ArrayList<HashMap<String, String>> subcategories = dm.getInfo(lang, catid);
                 dm.close();
 
 
                 // A null or empty result means a leaf category, which opens its item list.
-                if (authors != null && authors.size() > 0) {
+                if (subcategories != null && subcategories.size() > 0) {
 
-                    PricelistListFragment fragment = PricelistListFragment.newInstance(authorsList.get(position).get("catid"),
-                            authorsList.get(position).get("name"), authors);
+                    PricelistListFragment fragment = PricelistListFragment.newInstance(categoriesList.get(position).get("catid"),
+                            categoriesList.get(position).get("name"), subcategories);
                     FragmentTransaction ft = MenuActivity.fm.beginTransaction();
                     ft.replace(R.id.content_frame, fragment);
                     // Each level goes on the back stack; going back shows the level this
@@ -100,8 +100,8 @@ public class PricelistListFragment extends Fragment {
 
                 } else {
 
-                    PricelistFragment fragment = PricelistFragment.newInstance(authorsList.get(position).get("catid"),
-                            authorsList.get(position).get("name"));
+                    PricelistFragment fragment = PricelistFragment.newInstance(categoriesList.get(position).get("catid"),
+                            categoriesList.get(position).get("name"));
                     FragmentTransaction ft = MenuActivity.fm.beginTransaction();
                     ft.replace(R.id.content_frame, fragment);
                     ft.addToBackStack(null);
