@@ -50,7 +50,7 @@ public class AppService extends Service {
     public static ArrayList<HashMap<String, String>> rssList = new ArrayList<>();
     public static ArrayList<HashMap<String, String>> pricelistList = new ArrayList<>();
 
-    static final int NOTIFICATION_ID = 9160;
+    public static final int NOTIFICATION_ID = 9160;
     static HashMap<String, String> selectedStation;
     /** null before any playback, true while playing. */
     static Boolean playerStatus;

@@ -34,7 +34,7 @@ public class AlarmFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_alarm, container, false);
         MenuActivity.setTitleToolBar(AppService.applicationname, getString(R.string.sleep_timer));
-        final SharedPreferences prefs = App.getContext().getSharedPreferences("prefs3ds", 0);
+        final SharedPreferences prefs = App.getContext().getSharedPreferences("prefs3ds", Context.MODE_PRIVATE);
         String[] time = prefs.getString("alarmsleepdate", "00:00").split(":");
         final TimePicker timePicker = view.findViewById(R.id.sleepTime);
         timePicker.setIs24HourView(true);

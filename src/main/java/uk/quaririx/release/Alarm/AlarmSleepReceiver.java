@@ -32,7 +32,7 @@ public class AlarmSleepReceiver extends BroadcastReceiver {
         NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The id must match the one the notification was posted with, or that notification stays
         // up.
-        nManager.cancel(9160);
+        nManager.cancel(AppService.NOTIFICATION_ID);
         
         // Close the Player
         MenuActivity.showNowPlaying(false);
@@ -41,7 +41,7 @@ public class AlarmSleepReceiver extends BroadcastReceiver {
         PlayerFragment.clearMetadata();
         
         // Clear sleeptimer data
-        SharedPreferences.Editor e = context.getSharedPreferences("prefs3ds", 0).edit();
+        SharedPreferences.Editor e = context.getSharedPreferences("prefs3ds", Context.MODE_PRIVATE).edit();
 		// Stores the timer as cleared so it is not shown as still set on the next read of
 		// "prefs3ds".
 		e.putString("alarmsleepdate", "00:00");

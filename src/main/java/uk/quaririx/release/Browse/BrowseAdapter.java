@@ -39,7 +39,7 @@ public class BrowseAdapter extends ArrayAdapter<HashMap<String, String>>{
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		txtSize = 18;
 		// Above 240 dpi (denser than hdpi) the row title grows from 18 to 22 sp.
-		if (metrics.densityDpi > 240) {
+		if (metrics.densityDpi > DisplayMetrics.DENSITY_HIGH) {
 			txtSize = 22;
 		}
 	}

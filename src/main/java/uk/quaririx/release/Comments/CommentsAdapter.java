@@ -42,7 +42,7 @@ public class CommentsAdapter extends ArrayAdapter<CommentsItem>{
 		textSize = 16;
 		textSizeSmall = 14;
 		// Above 240 dpi both sizes grow by 2 sp.
-		if (metrics.densityDpi > 240) {
+		if (metrics.densityDpi > DisplayMetrics.DENSITY_HIGH) {
 			textSize = 18;
 			textSizeSmall = 16;
 		}

@@ -60,11 +60,11 @@ public class MessagesAdapter extends ArrayAdapter<HashMap<String,String>>{
         this.textSizeSmall = 15;
 
         // Screens denser than 240 dpi get sizes two points larger: 19 and 17 instead of 17 and 15.
-        if(metrics.densityDpi > 240)
+        if(metrics.densityDpi > DisplayMetrics.DENSITY_HIGH)
         {
             textSize = 19;
         }
-        if(metrics.densityDpi > 240)
+        if(metrics.densityDpi > DisplayMetrics.DENSITY_HIGH)
         {
             textSizeSmall = 17;
         }
