@@ -25,7 +25,7 @@ public class NotificationPlayerReceiver extends BroadcastReceiver {
             AppService.stopStreaming();
         }
         MenuActivity.showNowPlaying(false);
-        NotificationManager notificationManager = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(notificationId);
         MenuActivity.closeActivity();
     }

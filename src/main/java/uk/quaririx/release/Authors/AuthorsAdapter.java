@@ -43,9 +43,7 @@ public class AuthorsAdapter extends RecyclerView.Adapter<AuthorsAdapter.ViewHold
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.authors_row, parent, false);
-		ViewHolder vh = new ViewHolder(v);
-		
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	@Override
@@ -122,7 +120,7 @@ public class AuthorsAdapter extends RecyclerView.Adapter<AuthorsAdapter.ViewHold
     					        // whatever entry is at that index at click time.
     					        final String weblink = urlsList.get(finalIndex).get("weblink");
     							final String name = urlsList.get(finalIndex).get("name");
-    							String openinapp = (String) urlsList.get(finalIndex).get("openinapp");
+    							String openinapp = urlsList.get(finalIndex).get("openinapp");
 
 		    					// Load the WebView
 								if (openinapp != null && openinapp.equals("yes")) {

@@ -85,7 +85,7 @@ public class BrowseFragment extends Fragment {
 	    	// arguments are required.
 	    	if (!idParam.equals("0")) {
 	    		backBtn.setVisibility(View.VISIBLE);
-	    		backBtn.setBackgroundColor(Color.parseColor(AppService.listbackground));;
+	    		backBtn.setBackgroundColor(Color.parseColor(AppService.listbackground));
 		    	TextView titleBtn = (TextView) view.findViewById(R.id.titleBtn);
 		    	titleBtn.setTextColor(Color.parseColor(AppService.listtitle));
 		    	titleBtn.setTextSize(16);
@@ -124,11 +124,9 @@ public class BrowseFragment extends Fragment {
 	    		backBtn.setVisibility(View.GONE);
 	    	}
 	    	
-	    	// This empty list is replaced at once by the query result.
-	    	stationsCategories = new ArrayList<HashMap<String, String>>();
 	    	StationsCategoriesDM scdb = new StationsCategoriesDM(App.getContext());
 			scdb.open();
-			stationsCategories = scdb.getParentCategory(String.valueOf(idParam), AppService.getLanguageSelection());
+			stationsCategories = scdb.getParentCategory(idParam, AppService.getLanguageSelection());
 			scdb.close();
 			
 			String hasBlur = AppService.blurredbackground;
@@ -156,13 +154,13 @@ public class BrowseFragment extends Fragment {
 			else {
 				StationsDM sdb = new StationsDM(getActivity());
 		    	sdb.open();
-		    	final ArrayList<HashMap<String, String>> filteredList = sdb.getStationsByFilter(String.valueOf(idParam), AppService.getLanguageSelection());
+		    	final ArrayList<HashMap<String, String>> filteredList = sdb.getStationsByFilter(idParam, AppService.getLanguageSelection());
 		    	sdb.close();
 		    	
 		    	// Sharing is on only when enableshare is exactly "yes".
-		    	boolean share = AppService.enableshare != null && AppService.enableshare.equals("yes") ? true : false;
+		    	boolean share = AppService.enableshare != null && AppService.enableshare.equals("yes");
 		    	if (filteredList != null && filteredList.size() > 0) {
-		    		ListView listView = (ListView)view.findViewById(R.id.listView);;
+		    		ListView listView = (ListView)view.findViewById(R.id.listView);
 		    		StationsListAdapter adapter = new StationsListAdapter(getActivity(), App.getContext(), R.layout.stationslist_row, filteredList, share);
 		    		listView.setAdapter(adapter);
 		    		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -110,7 +110,7 @@ public class PhotoGalleryFragment extends Fragment
             if (is_tablet) {
                 gridView.setNumColumns(3);
             }
-            gridView.setAdapter(new PhotoGalleryAdapter((getActivity()), photoGalleryList));
+            gridView.setAdapter(new PhotoGalleryAdapter(getActivity(), photoGalleryList));
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

@@ -88,12 +88,12 @@ public class GViewsCalendarFragment extends Fragment {
         calendar.setTime(today);
         // The range runs from today minus one year to today plus one year; init requires the start
         // to be before the end, and dates outside it cannot be highlighted.
-        calendar.add(java.util.Calendar.YEAR, -1);
+        calendar.add(Calendar.YEAR, -1);
         startDate = calendar.getTime();
 
         final Calendar calendar2 = Calendar.getInstance();
         calendar2.setTime(today);
-        calendar2.add(java.util.Calendar.YEAR, 1);
+        calendar2.add(Calendar.YEAR, 1);
         endDate = calendar2.getTime();
 
         final ArrayList<Date> datesList = new ArrayList<>();
@@ -101,7 +101,6 @@ public class GViewsCalendarFragment extends Fragment {
 
             String eventsjson = listItems.get(i).getEvents();
             String eventstime = listItems.get(i).getEventStart();
-            listItems.get(i).getEventEnd();
             try {
                 // Events are a JSON object keyed "0", "1", … with "dd-MM-yyyy" dates; a missing
                 // key stops parsing that item via JSONException. For example, {"0":"05-03-2024"}

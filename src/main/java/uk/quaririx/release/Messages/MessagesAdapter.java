@@ -101,11 +101,10 @@ public class MessagesAdapter extends ArrayAdapter<HashMap<String,String>>{
             holder.title.setTextSize(textSize);
             holder.date.setTextSize(textSizeSmall);
 
-            String listBackground = AppService.listbackground;
             // Color.parseColor throws IllegalArgumentException on a null or malformed colour
             // string, so every AppService colour must hold a value like "#RRGGBB" before rows are
             // built.
-            holder.rowLnr.setBackgroundColor(Color.parseColor(listBackground));
+            holder.rowLnr.setBackgroundColor(Color.parseColor(AppService.listbackground));
             holder.timeLnr.setBackgroundColor(Color.parseColor(AppService.mainbackground));
             holder.time.setTextColor(Color.parseColor(AppService.maintitle));
             holder.title.setTextColor(Color.parseColor(AppService.listtitle));

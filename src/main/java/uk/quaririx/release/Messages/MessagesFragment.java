@@ -49,9 +49,7 @@ public class MessagesFragment extends Fragment {
 
 
     public static MessagesFragment newInstance() {
-        MessagesFragment fragment = new MessagesFragment();
-
-        return fragment;
+        return new MessagesFragment();
     }
 
     @Override
@@ -199,8 +197,7 @@ public class MessagesFragment extends Fragment {
                                     }
                                     else
                                     {
-                                        String msg = AppService.noitems;
-                                        MenuActivity.setCrouton(msg, "error");
+                                        MenuActivity.setCrouton(AppService.noitems, "error");
                                         adapter = new MessagesAdapter(getActivity(), App.getContext(), R.layout.messages_row, messagesList,hasShare,hasBlur);
                                         listView.setAdapter(adapter);
                                     }
