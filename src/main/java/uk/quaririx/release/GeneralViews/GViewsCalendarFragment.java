@@ -144,8 +144,8 @@ public class GViewsCalendarFragment extends Fragment {
                 ArrayList<String> matchingDates = new ArrayList<String>();
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
                 String newDate = formatter.format(date);
-                // Only the day is compared, so the event time does not matter; matchingDates is used only
-                // as a "has any" flag.
+                // Only the day is compared, so the event time does not matter; matchingDates is used
+                // only as a "has any" flag.
                 for (int i = 0; i < datesList.size(); i++){
 
                     String availableDate = formatter.format(datesList.get(i));
